@@ -1,0 +1,5 @@
+// Replacement for PacketEvents.
+package com.github.retrooper.packetevents.event;
+
+public abstract class PacketEvent {
+}
