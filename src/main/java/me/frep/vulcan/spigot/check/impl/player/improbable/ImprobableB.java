@@ -62,7 +62,7 @@ public class ImprobableB extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        boolean decodeNext = length <= 1;
+        boolean decodeNext = length == 1;
         while (true) {
             if (decodeNext) {
                 int mask;

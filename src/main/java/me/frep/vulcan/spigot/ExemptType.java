@@ -1,0 +1,6 @@
+package me.frep.vulcan.spigot;
+
+public enum ExemptType {
+    AUTOCLICKER,
+    VEHICLE
+}
