@@ -62,11 +62,11 @@ public final class StandInServer {
         if (words[0].isEmpty()) {
             return;
         }
-        final String name = argument(words, 1);
         if (words[0].equals("wait")) {
-            Thread.sleep(Long.parseLong(name));
+            Thread.sleep(Long.parseLong(argument(words, 1)));
             return;
         }
+        final String name = argument(words, 1);
         if (words[0].equals("join")) {
             if (this.players.containsKey(name)) {
                 throw new IllegalArgumentException(name + " is online already");
