@@ -15,7 +15,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -335,9 +334,8 @@ public class FastBreakA extends AbstractCheck {
                     return;
                 }
 
-                long currentTimeMillis = System.currentTimeMillis();
-                Player player = interactEvent.getPlayer();
-                expireTime = currentTimeMillis + BlockBreakUtil.getBreakTime(new Object[]{breakTimeKey, clickedBlock, player});
+                expireTime = System.currentTimeMillis()
+                        + BlockBreakUtil.getBreakTime(new Object[]{breakTimeKey, clickedBlock, interactEvent.getPlayer()});
                 return;
             }
 

@@ -41,8 +41,7 @@ public class ImprobableB extends AbstractCheck {
             checkedValue = movementViolations;
         }
         if (checkedValue > Config.improbableMovementThreshold) {
-            final String string = messagePrefix + movementViolations;
-            this.fail(new Object[] { failKey, string });
+            this.fail(new Object[] { failKey, messagePrefix + movementViolations });
             this.lastAlertTime = System.currentTimeMillis();
         }
     }

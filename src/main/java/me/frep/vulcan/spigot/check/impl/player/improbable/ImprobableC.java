@@ -41,8 +41,7 @@ public class ImprobableC extends AbstractCheck {
             checkedValue = playerViolations;
         }
         if (checkedValue > Config.improbablePlayerThreshold) {
-            final String string = messagePrefix + playerViolations;
-            this.fail(new Object[] { failKey, string });
+            this.fail(new Object[] { failKey, messagePrefix + playerViolations });
             this.lastAlertTime = System.currentTimeMillis();
         }
     }

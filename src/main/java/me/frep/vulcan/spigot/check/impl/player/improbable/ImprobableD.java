@@ -46,8 +46,7 @@ public class ImprobableD extends AbstractCheck {
             checkedValue = autoClickerViolations;
         }
         if (checkedValue > Config.improbableAutoClickerThreshold) {
-            final String string = messagePrefix + autoClickerViolations;
-            this.fail(new Object[] { failKey, string });
+            this.fail(new Object[] { failKey, messagePrefix + autoClickerViolations });
             this.lastAlertTime = System.currentTimeMillis();
         }
     }

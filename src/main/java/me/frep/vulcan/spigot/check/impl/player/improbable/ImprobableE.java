@@ -41,8 +41,7 @@ public class ImprobableE extends AbstractCheck {
             checkedValue = totalViolations;
         }
         if (checkedValue > Config.improbableTotalThreshold) {
-            final String string = messagePrefix + totalViolations;
-            this.fail(new Object[] { failKey, string });
+            this.fail(new Object[] { failKey, messagePrefix + totalViolations });
             this.lastAlertTime = System.currentTimeMillis();
         }
     }
