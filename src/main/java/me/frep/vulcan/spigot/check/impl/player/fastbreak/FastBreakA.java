@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.fastbreak;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockBreakUtil;
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.Constants;
@@ -161,8 +159,6 @@ public class FastBreakA extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        PacketEvent event = (PacketEvent) args[0];
-        ((Long) args[1]).longValue();
     }
 
     @Override

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'A', complexType = "Combat", description = "Too many combined combat violations.")
 public class ImprobableA extends AbstractCheck {
     private long lastAlertTime;
@@ -49,8 +47,6 @@ public class ImprobableA extends AbstractCheck {
     
     @Override
     public void handleEvent(Object[] args) {
-        final long key = (Long) args[0];
-        final Event event = (Event) args[1];
     }
     
     private static RuntimeException rethrow(final RuntimeException ex) {

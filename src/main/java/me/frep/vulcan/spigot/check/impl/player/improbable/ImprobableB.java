@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'B', complexType = "Movement", experimental = false, description = "Too many combined movement violations.")
 public class ImprobableB extends AbstractCheck {
     private long lastAlertTime;
@@ -48,8 +46,6 @@ public class ImprobableB extends AbstractCheck {
     
     @Override
     public void handleEvent(Object[] args) {
-        final long key = (Long) args[0];
-        final Event event = (Event) args[1];
     }
     
     private static RuntimeException rethrow(final RuntimeException ex) {

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'C', complexType = "Player", description = "Too many combined player violations.")
 public class ImprobableC extends AbstractCheck {
     private long lastAlertTime;
@@ -48,8 +46,6 @@ public class ImprobableC extends AbstractCheck {
     
     @Override
     public void handleEvent(Object[] args) {
-        final long key = (Long) args[0];
-        final Event event = (Event) args[1];
     }
     
     private static RuntimeException rethrow(final RuntimeException ex) {
